@@ -1,0 +1,17 @@
+package garlenix.chestblast_cancel;
+
+import com.mojang.logging.LogUtils;
+
+import net.minecraftforge.fml.common.Mod;
+
+import org.slf4j.Logger;
+
+@Mod("chestblast_cancel")
+public class ChestBlastCancelMod {
+    public static final String MODID = "chestblast_cancel";
+    public static final Logger LOGGER = LogUtils.getLogger();
+
+    public ChestBlastCancelMod() {
+        LOGGER.info("Chest Blast Cancel addon loaded.");
+    }
+}
