@@ -32,7 +32,7 @@ public class MixinService extends MixinServiceAbstract
         ByteBuddyAgent.install().addTransformer(new ClassFileTransformer() {
             public byte[] transform(ClassLoader loader, String name, Class<?> old, ProtectionDomain pd, byte[] b) {
                 String className = name.replace('/', '.');
-                return transformer.transformClassBytes(className, className, b);
+                return loader == null ? null : transformer.transformClassBytes(className, className, b);
             }
         });
     }
