@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -93,8 +92,7 @@ public abstract class ChestBlastEffectMixin {
 
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_11937_, SoundSource.PLAYERS, 1.0F, 1.0F);
-        MutableComponent msg = Component.m_237113_(CANCEL_MESSAGE);
-        player.m_5661_(msg, true);
+        player.m_5661_(Component.m_237113_(CANCEL_MESSAGE), true);
     }
 
     /**
