@@ -6,7 +6,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.slf4j.Logger;
 
-@Mod("chestblast_cancel")
+@Mod(ChestBlastCancelMod.MODID)
 public class ChestBlastCancelMod {
     public static final String MODID = "chestblast_cancel";
     public static final Logger LOGGER = LogUtils.getLogger();
